@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
 import android.view.Gravity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.TextView;
@@ -20,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 // xhdpi (density 2) so that sizes in dip and in pixels differ.
 @RunWith(RobolectricTestRunner.class)
@@ -51,6 +56,25 @@ public class MainActivityTest {
 		return (WindowManager.LayoutParams) view.getLayoutParams();
 	}
 
+	/** Sends one finger event: raw is the point on the screen, local the point inside the view. */
+	private static void touch(View view, int action, float rawX, float rawY, float localX, float localY) {
+		MotionEvent event = MotionEvent.obtain(0, 0, action, rawX, rawY, 0);
+		event.setLocation(localX, localY);
+		view.dispatchTouchEvent(event);
+		event.recycle();
+	}
+
+	/** DOWN, then UP 19 px (just inside the 10-dip, 20-px tolerance) away on both axes. */
+	private static void tap(View view) {
+		touch(view, MotionEvent.ACTION_DOWN, 100, 100, 30, 40);
+		touch(view, MotionEvent.ACTION_UP, 119, 81, 49, 21);
+	}
+
+	private static void assertHidden(HideButton button) {
+		assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, button.getSystemUiVisibility());
+		assertEquals(0, button.getImageAlpha());
+	}
+
 	@Test
 	public void startShowsAboutAndFloatingButtonAndCloseRemovesIt() {
 		ActivityController<MainActivity> controller = start();
@@ -72,6 +96,75 @@ public class MainActivityTest {
 		assertEquals(96, params.height);
 
 		controller.destroy();
+		assertNull(button());
+	}
+
+	@Test
+	public void dragMovesButtonUnderFingerAndHidesNothing() {
+		start();
+		HideButton button = button();
+		touch(button, MotionEvent.ACTION_DOWN, 100, 100, 30, 40);
+		touch(button, MotionEvent.ACTION_MOVE, 250, 300, 30, 40);
+		assertEquals(220, params(button).x);
+		assertEquals(260, params(button).y);
+
+		// 20 px is 10 dip at xhdpi: no tap.
+		touch(button, MotionEvent.ACTION_UP, 120, 100, 30, 40);
+		assertEquals(90, params(button).x);
+		assertEquals(60, params(button).y);
+		assertEquals(0, button.getSystemUiVisibility());
+		assertEquals(100, button.getImageAlpha());
+		assertEquals(NOT_FOCUSABLE_NOT_TOUCH_MODAL, params(button).flags & NOT_FOCUSABLE_NOT_TOUCH_MODAL);
+	}
+
+	@Test
+	public void tapHidesNavigationBarAndTapWhileHiddenDoesNothing() {
+		start();
+		HideButton button = button();
+		tap(button);
+		assertSame(button, button());
+		assertHidden(button);
+		WindowManager.LayoutParams params = params(button);
+		assertEquals(2, params.width);
+		assertEquals(2, params.height);
+		assertEquals(0, params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
+
+		// The window is not added again: it keeps its token.
+		shadowOf(Looper.getMainLooper()).idle();
+		IBinder token = button.getWindowToken();
+		tap(button);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(token, button.getWindowToken());
+		assertHidden(button);
+	}
+
+	@Test
+	public void barBackRestoresButtonThatHidesAgain() {
+		start();
+		HideButton button = button();
+		tap(button);
+		// The system's part: it clears the view's own flag, then tells the view the bar is visible.
+		ReflectionHelpers.callInstanceMethod(button, "updateLocalSystemUiVisibility",
+				ClassParameter.from(int.class, 0),
+				ClassParameter.from(int.class, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
+		button.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_VISIBLE);
+		assertSame(button, button());
+		assertEquals(100, button.getImageAlpha());
+		assertEquals(96, params(button).width);
+		assertEquals(96, params(button).height);
+		assertEquals(NOT_FOCUSABLE_NOT_TOUCH_MODAL, params(button).flags & NOT_FOCUSABLE_NOT_TOUCH_MODAL);
+
+		tap(button);
+		assertHidden(button);
+	}
+
+	@Test
+	public void removeAllAfterCloseDoesNothing() {
+		ActivityController<MainActivity> controller = start();
+		HideView hideView = ReflectionHelpers.getField(controller.get(), "mHideView");
+		controller.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		hideView.removeAll();
 		assertNull(button());
 	}
 }
