@@ -31,9 +31,6 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 @Config(qualifiers = "xhdpi")
 public class MainActivityTest {
 
-	private static final int NOT_FOCUSABLE_NOT_TOUCH_MODAL = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
-			| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
-
 	private ActivityController<MainActivity> start() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("nowto.wtf.softkeys");
@@ -70,6 +67,17 @@ public class MainActivityTest {
 		touch(view, MotionEvent.ACTION_UP, 119, 81, 49, 21);
 	}
 
+	/** Full size (48 dip), not focusable, not touch-modal, image alpha 100. */
+	private static void assertShown(HideButton button) {
+		assertEquals(100, button.getImageAlpha());
+		WindowManager.LayoutParams params = params(button);
+		assertEquals(96, params.width);
+		assertEquals(96, params.height);
+		int flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
+		assertEquals(flags, params.flags & flags);
+	}
+
 	private static void assertHidden(HideButton button) {
 		assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, button.getSystemUiVisibility());
 		assertEquals(0, button.getImageAlpha());
@@ -85,15 +93,12 @@ public class MainActivityTest {
 
 		HideButton button = button();
 		assertEquals(R.drawable.hide_button, shadowOf(button.getDrawable()).getCreatedFromResId());
-		assertEquals(100, button.getImageAlpha());
+		assertShown(button);
 		WindowManager.LayoutParams params = params(button);
 		assertEquals(WindowManager.LayoutParams.TYPE_PHONE, params.type);
-		assertEquals(NOT_FOCUSABLE_NOT_TOUCH_MODAL, params.flags & NOT_FOCUSABLE_NOT_TOUCH_MODAL);
 		assertEquals(Gravity.LEFT | Gravity.TOP, params.gravity);
 		assertEquals(0, params.x);
 		assertEquals(0, params.y);
-		assertEquals(96, params.width);
-		assertEquals(96, params.height);
 
 		controller.destroy();
 		assertNull(button());
@@ -113,8 +118,7 @@ public class MainActivityTest {
 		assertEquals(90, params(button).x);
 		assertEquals(60, params(button).y);
 		assertEquals(0, button.getSystemUiVisibility());
-		assertEquals(100, button.getImageAlpha());
-		assertEquals(NOT_FOCUSABLE_NOT_TOUCH_MODAL, params(button).flags & NOT_FOCUSABLE_NOT_TOUCH_MODAL);
+		assertShown(button);
 	}
 
 	@Test
@@ -149,10 +153,7 @@ public class MainActivityTest {
 				ClassParameter.from(int.class, View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
 		button.dispatchSystemUiVisibilityChanged(View.SYSTEM_UI_FLAG_VISIBLE);
 		assertSame(button, button());
-		assertEquals(100, button.getImageAlpha());
-		assertEquals(96, params(button).width);
-		assertEquals(96, params(button).height);
-		assertEquals(NOT_FOCUSABLE_NOT_TOUCH_MODAL, params(button).flags & NOT_FOCUSABLE_NOT_TOUCH_MODAL);
+		assertShown(button);
 
 		tap(button);
 		assertHidden(button);
