@@ -78,9 +78,14 @@ public class MainActivityTest {
 		assertEquals(flags, params.flags & flags);
 	}
 
+	/** 1x1 dip, focusable (the hide flag needs it), SYSTEM_UI_FLAG_HIDE_NAVIGATION, image alpha 0. */
 	private static void assertHidden(HideButton button) {
 		assertEquals(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION, button.getSystemUiVisibility());
 		assertEquals(0, button.getImageAlpha());
+		WindowManager.LayoutParams params = params(button);
+		assertEquals(2, params.width);
+		assertEquals(2, params.height);
+		assertEquals(0, params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 	}
 
 	@Test
@@ -128,10 +133,6 @@ public class MainActivityTest {
 		tap(button);
 		assertSame(button, button());
 		assertHidden(button);
-		WindowManager.LayoutParams params = params(button);
-		assertEquals(2, params.width);
-		assertEquals(2, params.height);
-		assertEquals(0, params.flags & WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE);
 
 		// The window is not added again: it keeps its token.
 		shadowOf(Looper.getMainLooper()).idle();
