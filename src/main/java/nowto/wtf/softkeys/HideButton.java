@@ -21,8 +21,8 @@ public class HideButton extends ImageView {
                           }               
                           private OnViewClickListener listener;         
           /**
-           * size is the click tolerance in pixels, and params are the window's first params; a
-           * drag moves the params that the window has at that time.
+           * size is the click tolerance in pixels, and params must be the same object the window
+           * was added with.
            */
           public HideButton(Context context,WindowManager windowManager,WindowManager.LayoutParams params,int size) {
                    super(context);
@@ -71,7 +71,7 @@ public class HideButton extends ImageView {
                    return false;
          }
          private void updateViewPosition() {
-                   // HideView re-adds the window with new params to hide and show it.
+                   // While the bar is hidden, HideView has re-added the window with 1x1 params.
                    wmParams = (WindowManager.LayoutParams) getLayoutParams();
                    // Window origin = finger screen position minus offset inside the view; e.g.
                    // finger at 300 with offset 20 places the window at 280.

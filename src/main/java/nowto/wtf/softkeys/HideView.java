@@ -23,8 +23,9 @@ public class HideView {
 		mWindowManager = (WindowManager) mContext.getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 
+		WindowManager.LayoutParams wmParams = getNot_FocusableParams(viewW, viewH);
 		mHideButton = new HideButton(mContext, mWindowManager,
-				getNot_FocusableParams(viewW, viewH),
+				wmParams,
 				DisplayUtil.DipToPx(context, 10));
 		mHideButton.setImageResource(R.drawable.hide_button);
 		// ImageView alpha here ranges 0 to 255, so 100 is partly transparent.
@@ -62,12 +63,12 @@ public class HideView {
 							remove(mHideButton);
 							mHideButton.setAlpha(100);
 							add(mHideButton,
-									getNot_FocusableParams(viewW, viewH));
+									wmParams);
 						}
 					}
 
 				});
-		add(mHideButton, getNot_FocusableParams(viewW, viewH));
+		add(mHideButton, wmParams);
 	}
 
 	public void removeAll(){
