@@ -36,9 +36,8 @@ public class HideView {
 					@SuppressWarnings("deprecation")
 					@Override
 					public void onViewClickListener(int x, int y) {
-						// 2 is SYSTEM_UI_FLAG_HIDE_NAVIGATION, so a click while the bar is already
-						// hidden does nothing.
-						if (mHideButton.getSystemUiVisibility() != 2) {
+						// A click while the bar is already hidden does nothing.
+						if (mHideButton.getSystemUiVisibility() != View.SYSTEM_UI_FLAG_HIDE_NAVIGATION) {
 							// The window is re-added with 1x1 params, which drop
 							// FLAG_NOT_FOCUSABLE, while its flag hides the navigation bar. Alpha 0
 							// keeps it invisible.
