@@ -104,7 +104,7 @@ public class HideView {
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		wmParams.format = PixelFormat.TRANSLUCENT;
 
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		// 设置Window flag
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
 				| WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
@@ -128,7 +128,7 @@ public class HideView {
 		wmParams.type = WindowManager.LayoutParams.TYPE_PHONE;
 		wmParams.format = PixelFormat.TRANSLUCENT;
 
-		wmParams.format = 1;
+		wmParams.format = PixelFormat.RGBA_8888;
 		// 设置Window flag
 		wmParams.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL;
 
