@@ -122,7 +122,7 @@ public class MainActivityTest {
 		touch(button, MotionEvent.ACTION_UP, 120, 100, 30, 40);
 		assertEquals(90, params(button).x);
 		assertEquals(60, params(button).y);
-		assertEquals(0, button.getSystemUiVisibility());
+		assertEquals(View.SYSTEM_UI_FLAG_VISIBLE, button.getSystemUiVisibility());
 		assertShown(button);
 	}
 
